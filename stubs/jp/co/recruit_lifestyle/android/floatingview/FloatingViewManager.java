@@ -66,7 +66,7 @@ public class FloatingViewManager {
     public void removeAllViewToWindow() {
         hideTrash();
         if (floatingView != null) {
-            windowManager.removeViewImmediate(floatingView);
+            windowManager.removeView(floatingView);
             floatingView = null;
         }
     }
@@ -108,7 +108,7 @@ public class FloatingViewManager {
 
     private void hideTrash() {
         if (trashShown) {
-            windowManager.removeViewImmediate(trashView);
+            windowManager.removeView(trashView);
             trashShown = false;
         }
     }

@@ -1,0 +1,92 @@
+package com.quaranor.gesturedetect.rs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.quaranor.gesturedetect.rs.customwindow.CustomWindowService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Job 3: the floating gesture button. */
+public class FloatingButtonTest extends GestureAppTestBase {
+
+    private List<View> windowViews() {
+        WindowManager window_manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(window_manager)).getViews();
+    }
+
+    private static void drag(View view, float toX, float toY) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+        float x = params.x + 10, y = params.y + 10;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, down, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
+        touch(view, down, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, down, MotionEvent.ACTION_UP, toX, toY);
+        idle();
+    }
+
+    @Test
+    public void theSwitchStartsTheButtonWhichOpensTheDrawScreenAndClosesOnTheTrash() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        start(StartActivity.class);
+        StartActivity.switch_gesture_service.setChecked(true);
+        Intent service_intent = shadowOf(app).getNextStartedService();
+        assertEquals(CustomWindowService.class.getName(), service_intent.getComponent().getClassName());
+        ServiceController<CustomWindowService> service = Robolectric.buildService(CustomWindowService.class, service_intent).create().startCommand(0, 1);
+        View icon = CustomWindowService.iconView;
+        assertTrue(windowViews().contains(icon));
+
+        // a tap opens the draw screen and dims the icon
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        long down = SystemClock.uptimeMillis();
+        touch(icon, down, MotionEvent.ACTION_DOWN, params.x + 5, params.y + 5);
+        touch(icon, down, MotionEvent.ACTION_UP, params.x + 5, params.y + 5);
+        DrawGestureActivity draw_screen = (DrawGestureActivity) follow();
+        assertEquals(0.2f, icon.getAlpha(), 0.001f);
+
+        // released away from the trash it settles at the nearest edge, and the position is stored
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        drag(icon, screen.widthPixels / 3f, screen.heightPixels / 3f);
+        assertEquals(0, params.x);
+        assertEquals(params.y, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_position_y", -1));
+
+        // dropped on the trash at the bottom centre it stops the service and closes the draw screen
+        drag(icon, screen.widthPixels / 2f, screen.heightPixels - 72);
+        assertFalse(windowViews().contains(icon));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(draw_screen.isFinishing());
+        service.destroy();
+        assertFalse(StartActivity.switch_gesture_service.isChecked());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionTheSwitchAsksForItAndStaysOff() {
+        ShadowSettings.setCanDrawOverlays(false);
+        start(StartActivity.class);
+        StartActivity.switch_gesture_service.setChecked(true);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        assertFalse(StartActivity.switch_gesture_service.isChecked());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}

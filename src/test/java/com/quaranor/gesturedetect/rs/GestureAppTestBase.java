@@ -1,0 +1,92 @@
+package com.quaranor.gesturedetect.rs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.gesture.GestureOverlayView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+/** Starts screens the way the app does and draws gestures with real touch events. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GestureAppTestBase {
+    protected Application app;
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+        // The screens' AsyncTasks run at once; their results still arrive through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppConstants.is_edit = false;
+        AppConstants.selected_item_gesture = null;
+        AppConstants.IsCallSMS = "";
+        EUGeneralHelper.is_from_start = false;
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen that the app asked for last, with the intent it gave. */
+    protected Activity follow() throws ClassNotFoundException {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was opened", intent);
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Each stroke is x0, y0, x1, y1, ...: touched down at the first point, moved through the rest. */
+    protected static void draw(GestureOverlayView overlay, float[]... strokes) {
+        for (float[] stroke : strokes) {
+            long down = SystemClock.uptimeMillis();
+            touch(overlay, down, MotionEvent.ACTION_DOWN, stroke[0], stroke[1]);
+            for (int p = 2; p < stroke.length; p += 2) {
+                float x0 = stroke[p - 2], y0 = stroke[p - 1];
+                for (int step = 1; step <= 10; step++) {
+                    touch(overlay, down, MotionEvent.ACTION_MOVE,
+                            x0 + (stroke[p] - x0) * step / 10, y0 + (stroke[p + 1] - y0) * step / 10);
+                }
+            }
+            touch(overlay, down, MotionEvent.ACTION_UP, stroke[stroke.length - 2], stroke[stroke.length - 1]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static void touch(View view, long downTime, int action, float x, float y) {
+        SystemClock.sleep(5);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
