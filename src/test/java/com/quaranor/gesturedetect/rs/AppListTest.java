@@ -3,12 +3,8 @@ package com.quaranor.gesturedetect.rs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
@@ -18,16 +14,6 @@ import org.junit.Test;
 
 /** Job 5: a launch-app gesture is set up from the list of launchable apps. */
 public class AppListTest extends GestureAppTestBase {
-
-    private void install(String package_name, String label) {
-        ComponentName main = new ComponentName(package_name, package_name + ".Main");
-        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        activity.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
 
     private static String nameAt(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.app_row_txt_app_name)).getText().toString();

@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.gesture.GestureOverlayView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -35,6 +41,17 @@ public abstract class GestureAppTestBase {
         AppConstants.selected_item_gesture = null;
         AppConstants.IsCallSMS = "";
         EUGeneralHelper.is_from_start = false;
+    }
+
+    /** Installs an app with a launcher activity through the package manager's test hooks. */
+    protected void install(String package_name, String label) {
+        ComponentName main = new ComponentName(package_name, package_name + ".Main");
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        activity.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
@@ -82,6 +99,27 @@ public abstract class GestureAppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
+
+    /** Records a gesture through SetGestureActivity as a user does: draw, done, name, save. */
+    protected static SetGestureActivity record(Intent intent, String name, float[]... strokes) {
+        SetGestureActivity set_gesture = Robolectric.buildActivity(SetGestureActivity.class, intent).setup().get();
+        idle();
+        draw(set_gesture.findViewById(R.id.set_gesture_view), strokes);
+        click(set_gesture, R.id.set_gesture_lin_done);
+        Dialog name_dialog = ShadowDialog.getLatestDialog();
+        ((EditText) name_dialog.findViewById(R.id.dialog_web_et_url)).setText(name);
+        name_dialog.findViewById(R.id.dialog_web_btn_continue).performClick();
+        idle();
+        return set_gesture;
+    }
+
+    protected static Intent gestureIntent(String name, String value, int mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), SetGestureActivity.class)
+                .putExtra("Gesture_Name", name).putExtra("Gesture_Value", value).putExtra("Gesture_Mode", mode);
+    }
+
+    protected static final float[] Z = {20, 20, 200, 20, 20, 180, 200, 180};
+    protected static final float[] V = {20, 20, 110, 180, 200, 20};
 
     protected static void touch(View view, long downTime, int action, float x, float y) {
         SystemClock.sleep(5);
