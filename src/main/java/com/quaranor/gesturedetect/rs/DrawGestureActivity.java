@@ -75,7 +75,7 @@ public class DrawGestureActivity extends AppCompatActivity {
     private String mCameraId;
     private CameraManager mCameraManager;
     Camera camera;
-    private boolean is_flash_on_off;
+    private static boolean is_flash_on_off;
     byte[] bmp_bytes;
 
     @Override
@@ -211,9 +211,8 @@ public class DrawGestureActivity extends AppCompatActivity {
                                     ChangeWiFiState();
                                     break;
                                 case "Flash Light":
-                                    // This flag lives only in this instance and starts false each
-                                    // time the screen opens. The next gesture always tries "on"
-                                    // first.
+                                    // The flag outlives this screen, which closes after each
+                                    // action, so the next drawing turns the light off again.
                                     if(!is_flash_on_off){
                                         FlashLightOn();
                                         is_flash_on_off = true;
