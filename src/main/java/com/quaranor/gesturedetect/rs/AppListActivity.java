@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -28,10 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.appizona.yehiahd.fastsave.FastSave;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.quaranor.gesturedetect.rs.adapters.AppListAdapter;
 import com.quaranor.gesturedetect.rs.classes.ItemAppDetail;
 
@@ -50,15 +45,12 @@ public class AppListActivity extends AppCompatActivity implements SearchView.OnQ
     public static List<ItemAppDetail> array_filter_apps;
     List<ItemAppDetail> array_apps = new ArrayList<>();
 
-    AdRequest banner_adRequest;
-
     RecyclerView rv_apps;
     AppListAdapter adapter_apps;
 
     GetAppsTask get_apps_task;
     LottieAnimationView lottie_anim_view;
     TextView txt_no_data;
-    RelativeLayout rel_ad_layout;
     int selected_position;
 
     @Override
@@ -271,29 +263,7 @@ public class AppListActivity extends AppCompatActivity implements SearchView.OnQ
     protected void onResume()
     {
         super.onResume();
-        AdMobConsent();
-    }
-
-    //Ad Mob: a banner only for store installs without REMOVE_ADS while online
-    private void AdMobConsent()
-    {
-        rel_ad_layout = findViewById(R.id.ad_layout);
-        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)
-                && EUGeneralClass.isOnline(AppListActivity.this)
-                && FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false))
-        {
-            banner_adRequest = new AdRequest.Builder().build();
-            rel_ad_layout.setVisibility(View.VISIBLE);
-            AdView admob_adView = new AdView(AppListActivity.this);
-            admob_adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp));
-            admob_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
-            admob_adView.loadAd(banner_adRequest);
-            rel_ad_layout.addView(admob_adView);
-        }
-        else
-        {
-            rel_ad_layout.setVisibility(View.GONE);
-        }
+        EUGeneralClass.ShowBannerAd(AppListActivity.this);
     }
 
     @Override

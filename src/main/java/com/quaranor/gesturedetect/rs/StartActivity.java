@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -24,10 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.appizona.yehiahd.fastsave.FastSave;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.quaranor.gesturedetect.rs.customwindow.CustomWindowService;
 import com.quaranor.gesturedetect.rs.ratingdialog.DialogManager;
 
@@ -42,8 +37,6 @@ public class StartActivity extends AppCompatActivity
     public static SwitchCompat switch_gesture_service;
 
     Animation push_animation;
-    RelativeLayout rel_ad_layout;
-    AdRequest banner_adRequest;
 
     String[] runtime_permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
     int PERMISSION_REQUEST_CODE = 1001;
@@ -157,29 +150,7 @@ public class StartActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        AdMobConsent();
-    }
-
-    //Ad Mob: a banner only for store installs without REMOVE_ADS while online
-    private void AdMobConsent()
-    {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)
-                && EUGeneralClass.isOnline(StartActivity.this)
-                && FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false))
-        {
-            banner_adRequest = new AdRequest.Builder().build();
-            rel_ad_layout.setVisibility(View.VISIBLE);
-            AdView adView = new AdView(StartActivity.this);
-            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp));
-            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
-            adView.loadAd(banner_adRequest);
-            rel_ad_layout.addView(adView);
-        }
-        else
-        {
-            rel_ad_layout.setVisibility(View.GONE);
-        }
+        EUGeneralClass.ShowBannerAd(StartActivity.this);
     }
 
     @Override
