@@ -46,6 +46,14 @@ public class FloatingButtonTest extends GestureAppTestBase {
         idle();
     }
 
+    private DrawGestureActivity tap(View icon) throws ClassNotFoundException {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        long down = SystemClock.uptimeMillis();
+        touch(icon, down, MotionEvent.ACTION_DOWN, params.x + 5, params.y + 5);
+        touch(icon, down, MotionEvent.ACTION_UP, params.x + 5, params.y + 5);
+        return (DrawGestureActivity) follow();
+    }
+
     @Test
     public void theSwitchStartsTheButtonWhichOpensTheDrawScreenAndClosesOnTheTrash() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -57,13 +65,14 @@ public class FloatingButtonTest extends GestureAppTestBase {
         View icon = CustomWindowService.iconView;
         assertTrue(windowViews().contains(icon));
 
-        // a tap opens the draw screen and dims the icon
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
-        long down = SystemClock.uptimeMillis();
-        touch(icon, down, MotionEvent.ACTION_DOWN, params.x + 5, params.y + 5);
-        touch(icon, down, MotionEvent.ACTION_UP, params.x + 5, params.y + 5);
-        DrawGestureActivity draw_screen = (DrawGestureActivity) follow();
+        // a tap opens the draw screen and dims the icon; back closes it and restores the icon
+        DrawGestureActivity draw_screen = tap(icon);
         assertEquals(0.2f, icon.getAlpha(), 0.001f);
+        click(draw_screen, R.id.tool_img_back);
+        assertTrue(draw_screen.isFinishing());
+        assertEquals(1f, icon.getAlpha(), 0.001f);
+        draw_screen = tap(icon);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
 
         // released away from the trash it settles at the nearest edge, and the position is stored
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
