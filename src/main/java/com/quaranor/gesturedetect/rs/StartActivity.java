@@ -58,6 +58,8 @@ public class StartActivity extends AppCompatActivity
         setUpActionBar();
 
         switch_gesture_service = (SwitchCompat) findViewById(R.id.start_switch_gesture_service);
+        //On while the floating button is shown, so that the switch neither adds a second one nor loses it
+        switch_gesture_service.setChecked(CustomWindowService.iconView != null && CustomWindowService.iconView.getWindowToken() != null);
         switch_gesture_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -111,7 +113,8 @@ public class StartActivity extends AppCompatActivity
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
             {
-                DialogManager.showMaterialFeedback(StartActivity.this, rating, getResources().getString(R.string.feedback_email));
+                //A rating restored with the screen opens no dialog
+                if (fromUser) DialogManager.showMaterialFeedback(StartActivity.this, rating, getResources().getString(R.string.feedback_email));
             }
         });
 

@@ -2,6 +2,7 @@ package com.quaranor.gesturedetect.rs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.quaranor.gesturedetect.rs.customwindow.CustomWindowService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -33,6 +36,11 @@ public class FloatingButtonTest extends GestureAppTestBase {
     private List<View> windowViews() {
         WindowManager window_manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(window_manager)).getViews();
+    }
+
+    /** The window manager also holds the start screen's own window. */
+    private long floatingIcons() {
+        return windowViews().stream().filter(view -> view instanceof ImageView).count();
     }
 
     private static void drag(View view, float toX, float toY) {
@@ -87,6 +95,25 @@ public class FloatingButtonTest extends GestureAppTestBase {
         assertTrue(draw_screen.isFinishing());
         service.destroy();
         assertFalse(StartActivity.switch_gesture_service.isChecked());
+    }
+
+    @Test
+    public void theStartScreenShowsTheRunningButtonAndReCreationKeepsExactlyOne() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<CustomWindowService> service = Robolectric.buildService(CustomWindowService.class).create().startCommand(0, 1);
+        idle();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(StartActivity.switch_gesture_service.isChecked());
+
+        start.recreate();
+        idle();
+        for (int id = 2; shadowOf(app).getNextStartedService() != null; id++) service.startCommand(0, id);
+        assertEquals(1, floatingIcons());
+
+        StartActivity.switch_gesture_service.setChecked(false);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        service.destroy();
+        assertEquals(0, floatingIcons());
     }
 
     @Test

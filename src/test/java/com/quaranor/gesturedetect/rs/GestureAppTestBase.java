@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quaranor.gesturedetect.rs.customwindow.CustomWindowService;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ public abstract class GestureAppTestBase {
         AppConstants.selected_item_gesture = null;
         AppConstants.IsCallSMS = "";
         EUGeneralHelper.is_from_start = false;
+        CustomWindowService.iconView = null;
     }
 
     /** Installs an app with a launcher activity through the package manager's test hooks. */

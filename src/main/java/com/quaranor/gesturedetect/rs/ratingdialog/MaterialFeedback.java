@@ -17,20 +17,25 @@ import com.quaranor.gesturedetect.rs.R;
  * Feedback dialog: shows the rating given, takes a text and hands a mail with both to the system.
  */
 public class MaterialFeedback extends DialogFragment {
-    private final String email;
-    private float rating;
+    //Kept in the arguments, so that the fragment manager can re-create the open dialog
+    public MaterialFeedback() {
+    }
 
     public MaterialFeedback(String email) {
-        this.email = email;
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        setArguments(args);
     }
 
     public void setRating(float rating) {
-        this.rating = rating;
+        requireArguments().putFloat("rating", rating);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_material_feedback, container, false);
+        final String email = requireArguments().getString("email");
+        final float rating = requireArguments().getFloat("rating");
         RatingBar rating_bar = view.findViewById(R.id.feedback_rating_bar);
         rating_bar.setRating(rating);
         final EditText et_feedback = view.findViewById(R.id.feedback_et_text);
