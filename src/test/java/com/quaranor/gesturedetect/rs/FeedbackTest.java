@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: the start screen's rating opens the feedback dialog, which mails the feedback. */
@@ -56,8 +55,7 @@ public class FeedbackTest extends GestureAppTestBase {
 
     @Test
     public void aRatingRestoredWithTheScreenOpensNoDialog() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        idle();
+        ActivityController<StartActivity> start = launch(StartActivity.class);
         rate(start.get(), 3).getDialog().findViewById(R.id.feedback_btn_cancel).performClick();
         idle();
         start.recreate();
@@ -67,8 +65,7 @@ public class FeedbackTest extends GestureAppTestBase {
 
     @Test
     public void anOpenDialogComesBackWithItsRatingAfterReCreationAndStillSends() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        idle();
+        ActivityController<StartActivity> start = launch(StartActivity.class);
         rate(start.get(), 4);
         start.recreate();
         idle();

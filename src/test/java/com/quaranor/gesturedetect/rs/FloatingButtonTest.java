@@ -102,7 +102,7 @@ public class FloatingButtonTest extends GestureAppTestBase {
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<CustomWindowService> service = Robolectric.buildService(CustomWindowService.class).create().startCommand(0, 1);
         idle();
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = launch(StartActivity.class);
         assertTrue(StartActivity.switch_gesture_service.isChecked());
 
         start.recreate();

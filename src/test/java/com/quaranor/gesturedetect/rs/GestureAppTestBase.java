@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -58,9 +59,14 @@ public abstract class GestureAppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        return launch(screen).get();
+    }
+
+    /** As start, but hands back the controller, which re-creates the screen as a rotation does. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** Opens the screen that the app asked for last, with the intent it gave. */
