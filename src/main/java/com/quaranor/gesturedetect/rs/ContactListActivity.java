@@ -102,6 +102,12 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
                 String contact_name = contacts_cursor.getString((contacts_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
                 String contact_num = contacts_cursor.getString(contacts_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 String contact_photo = contacts_cursor.getString(contacts_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                // A number saved without a name is listed under "", so sorting and search can
+                // compare it.
+                if (contact_name == null)
+                {
+                    contact_name = "";
+                }
                 // A missing photo URI is stored as "" so SetGestureScreen can tell it apart and
                 // fall back to the default contact drawable.
                 if (contact_photo == null)
@@ -129,10 +135,10 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
 
             // getContacts runs on the AsyncTask worker thread, so the result is posted to a
             // main-looper handler; views may only be touched on the main thread. What 0 means
-            // loaded; 99 means loading failed.
+            // loaded; 99 means loading failed, as with no cursor or a denied permission.
             data_handler.sendMessage(data_handler.obtainMessage(0));
         }
-        catch (NumberFormatException e)
+        catch (Exception e)
         {
             data_handler.sendMessage(data_handler.obtainMessage(99));
             e.printStackTrace();
@@ -213,7 +219,15 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
             }
             else
             {
-                mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(contact_img_path));
+                try
+                {
+                    mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(contact_img_path));
+                }
+                catch (Exception e)
+                {
+                    // A photo that cannot be read falls back to the default contact drawable.
+                    mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_row_contact);
+                }
             }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -317,12 +331,13 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
     @Override
     public boolean onQueryTextChange(String newText)
     {
-        // This replaces the shared reference, so later row clicks and BackScreen act on the
-        // filtered copy.
-        array_filter_contacts = filter(array_contacts, newText);
-        // The adapter only exists once contacts were loaded and the list was not empty
+        // The adapter only exists once contacts were loaded and the list was not empty; before
+        // that the worker thread is still filling array_contacts.
         if (adapter_contacts != null)
         {
+            // This replaces the shared reference, so later row clicks and BackScreen act on the
+            // filtered copy.
+            array_filter_contacts = filter(array_contacts, newText);
             adapter_contacts.setFilter(array_filter_contacts);
         }
         return true;
@@ -400,6 +415,8 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner of the previous resume gives way to this one.
+        rel_ad_layout.removeAllViews();
 
         AdView admob_adView = new AdView(ContactListActivity.this);
         admob_adView.setAdSize(getAdSize());

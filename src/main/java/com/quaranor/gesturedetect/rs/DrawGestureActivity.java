@@ -71,10 +71,10 @@ public class DrawGestureActivity extends AppCompatActivity {
 
     int WIFI_REQUEST_CODE = 1002;
 
-    private Camera.Parameters cameraParams;
+    private static Camera.Parameters cameraParams;
     private String mCameraId;
     private CameraManager mCameraManager;
-    Camera camera;
+    static Camera camera;
     private static boolean is_flash_on_off;
     byte[] bmp_bytes;
 
@@ -101,7 +101,8 @@ public class DrawGestureActivity extends AppCompatActivity {
             gestureLib.load();
 
             // From API 23 the torch is driven through CameraManager. Older devices open the legacy
-            // Camera here, and it stays held by this screen.
+            // Camera here; it is released when the screen is destroyed with the torch off, and
+            // kept for the next screen while the torch is on.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -302,8 +303,8 @@ public class DrawGestureActivity extends AppCompatActivity {
         CloseDrawScreen();
     }
     private void OpenInternetConnectivityScreen(){
-        // Settings.Panel actions exist only from API 29.
-        Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
+        // Settings.Panel actions exist only from API 29; older versions open the wireless settings.
+        Intent panelIntent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Settings.Panel.ACTION_INTERNET_CONNECTIVITY : Settings.ACTION_WIRELESS_SETTINGS);
         panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(panelIntent);
         CloseDrawScreen();
@@ -341,8 +342,8 @@ public class DrawGestureActivity extends AppCompatActivity {
 
     }
     private void OpenVolumeScreen(){
-        // Settings.Panel.ACTION_VOLUME exists only from API 29.
-        Intent intent = new Intent(Settings.Panel.ACTION_VOLUME);
+        // Settings.Panel.ACTION_VOLUME exists only from API 29; older versions open the sound settings.
+        Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Settings.Panel.ACTION_VOLUME : Settings.ACTION_SOUND_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         CloseDrawScreen();
@@ -448,8 +449,8 @@ public class DrawGestureActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the camera at most once. A failure, including having no camera, leaves camera and
-     * cameraParams null, and the flash methods check for that.
+     * Opens the camera at most once, and not again while a lit torch keeps it. A failure, including
+     * having no camera, leaves camera and cameraParams null, and the flash methods check for that.
      */
     private void getCamera() {
         if (camera == null) {
@@ -523,6 +524,10 @@ public class DrawGestureActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         SetFloatingAlpha();
+        if (camera != null && !is_flash_on_off) {
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
@@ -590,6 +595,8 @@ public class DrawGestureActivity extends AppCompatActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner of the previous resume gives way to this one.
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);

@@ -24,12 +24,13 @@ public class EUGeneralClass {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    //Ad Mob banner in the screen's ad_layout, only for store installs without REMOVE_ADS while online
+    //Ad Mob banner in the screen's ad_layout, in place of the last one, only for store installs without REMOVE_ADS while online
     public static void ShowBannerAd(Activity activity) {
         RelativeLayout rel_ad_layout = (RelativeLayout) activity.findViewById(R.id.ad_layout);
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false) && isOnline(activity)
                 && FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             rel_ad_layout.setVisibility(View.VISIBLE);
+            rel_ad_layout.removeAllViews();
             AdView adView = new AdView(activity);
             adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity,
                     activity.getResources().getConfiguration().screenWidthDp));

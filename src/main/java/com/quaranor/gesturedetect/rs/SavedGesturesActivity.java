@@ -253,6 +253,8 @@ public class SavedGesturesActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner of the previous resume gives way to this one.
+        rel_ad_layout.removeAllViews();
         AdView banner_view = new AdView(this);
         banner_view.setAdSize(getAdSize());
         banner_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -288,9 +290,9 @@ public class SavedGesturesActivity extends AppCompatActivity {
     /*Back key press*/
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // An interstitial is offered only when GOOGLE_PLAY_STORE_USER_ONLY is set and REMOVE_ADS
-        // is not. Every other combination leaves straight away.
+        // is not. Every other combination leaves straight away. Each path finishes through
+        // BackScreen, so the screen stays open behind a shown ad.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -327,6 +329,7 @@ public class SavedGesturesActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -358,6 +361,7 @@ public class SavedGesturesActivity extends AppCompatActivity {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
+                    array_gestures = (List<ItemGestureDetail>) message.obj;
                     try {
                         if (array_gestures.size() > 0) {
                             txt_no_data.setVisibility(View.GONE);
@@ -410,9 +414,9 @@ public class SavedGesturesActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // The same list is reused on every reload, so it is emptied first; otherwise each
-                // reload after an edit or delete would append duplicate rows.
-                array_gestures.clear();
+                // Each reload reads into a new list and hands it to the main thread with message
+                // 0, so the list the shown adapter reads never changes under it.
+                List<ItemGestureDetail> gestures = new ArrayList<>();
                 // The library is reopened from the file on every run, so changes saved by this
                 // screen or by the edit flow are read back. The file is "gesture.txt" in the app's
                 // external files directory.
@@ -423,12 +427,12 @@ public class SavedGesturesActivity extends AppCompatActivity {
                 // either row removes both, because removal below goes by name.
                 for (String gesture_name : gesture_lib.getGestureEntries()) {
                     for (Gesture gesture : gesture_lib.getGestures(gesture_name)) {
-                        array_gestures.add(new ItemGestureDetail(gesture, gesture_name));
+                        gestures.add(new ItemGestureDetail(gesture, gesture_name));
                     }
                 }
                 // Sent only after every entry has been added, so the adapter never sees a partly
                 // built list.
-                data_handler.sendMessage(data_handler.obtainMessage(0));
+                data_handler.sendMessage(data_handler.obtainMessage(0, gestures));
             } catch (NumberFormatException e) {
                 data_handler.sendMessage(data_handler.obtainMessage(99));
                 e.printStackTrace();

@@ -409,6 +409,8 @@ public class SelectOptionActivity extends AppCompatActivity
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner of the previous resume gives way to this one.
+        rel_ad_layout.removeAllViews();
 
         AdView adView = new AdView(this);
         // MEDIUM_RECTANGLE is a fixed 300x250 dp banner, added inside ad_layout.
@@ -448,9 +450,9 @@ public class SelectOptionActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // An interstitial on back is considered only when EUGeneralHelper.is_from_start is set. In
-        // every other case back finishes directly.
+        // every other case back finishes directly. Each path finishes through BackScreen, so the
+        // screen stays open behind a shown ad.
         if (EUGeneralHelper.is_from_start)
         {
             action_name = BACK;
@@ -500,9 +502,11 @@ public class SelectOptionActivity extends AppCompatActivity
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show. The ad is dropped and
+                    // navigation goes ahead as if none was loaded.
                     Log.e("TAG", "The ad failed to show.");
-
+                    ad_mob_interstitial = null;
+                    NextScreen();
                 }
 
                 @Override

@@ -155,7 +155,6 @@ public class SetGestureActivity extends AppCompatActivity {
     private GestureOverlayView.OnGestureListener mGestureListener2 = new GestureOverlayView.OnGestureListener() {
         @Override
         public void onGestureStarted(GestureOverlayView overlay, MotionEvent event) {
-            mGestureDrawn = true;
             // Detaches the performed listener as soon as the first stroke begins. With the
             // multiple-stroke type, later strokes keep adding to the same overlay gesture until it
             // is cleared.
@@ -172,6 +171,8 @@ public class SetGestureActivity extends AppCompatActivity {
             // With multiple strokes this holds every stroke drawn since the last reset, not just
             // the one that ended. It is what gets saved.
             mCurrentGesture = gestureView.getGesture();
+            // Set only once a stroke has ended, so a cancelled stroke saves no null or stale gesture.
+            mGestureDrawn = true;
             Log.e("Gesture", "Final :- " + gestureView.getGesture().toString());
         }
 
@@ -228,14 +229,16 @@ public class SetGestureActivity extends AppCompatActivity {
                 if (cancel) {
                     focusView.requestFocus();
                 } else {
-                    if (AppConstants.is_edit) {
-                        // In edit mode the old entry is removed before the new one is added.
+                    if (AppConstants.is_edit && mGestureDrawn) {
+                        // In edit mode the old entry is removed before the new one is added, and
+                        // only when a new one was drawn, so the old one is never lost.
                         // GestureLibrary.addGesture appends to any gestures already stored under a
                         // name, so without this the earlier drawing would stay under the same key.
                         // The removal is saved at once, before the new gesture is added and saved
-                        // again.
+                        // again. Its preference entry goes too, as the new name may differ.
                         gesture_lib.removeEntry(gestureName);
                         gesture_lib.save();
+                        sharedpreferences.edit().remove(gestureName).commit();
                     }
                     gestureName = name.trim();
                     SaveGestureProcess();
@@ -403,7 +406,8 @@ public class SetGestureActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-
+        // The banner of the previous resume gives way to this one.
+        rel_ad_layout.removeAllViews();
 
         AdView mAdView = new AdView(SetGestureActivity.this);
         mAdView.setAdSize(getAdSize());
@@ -468,6 +472,7 @@ public class SetGestureActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    StartScreen();
                 }
 
                 @Override

@@ -301,8 +301,9 @@ public class SystemToolsActivity extends AppCompatActivity
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        // The AdView is built in code and appended to ad_layout, which becomes visible before the
-        // request completes.
+        // The AdView is built in code and replaces the banner of the previous resume in ad_layout,
+        // which becomes visible before the request completes.
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);

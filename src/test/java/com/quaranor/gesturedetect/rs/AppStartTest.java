@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** Jobs 1 (app start) and 14 (ads). */
 public class AppStartTest extends GestureAppTestBase {
@@ -62,5 +68,18 @@ public class AppStartTest extends GestureAppTestBase {
         assertEquals(View.VISIBLE, options.findViewById(R.id.ad_layout).getVisibility());
         click(options, R.id.tools_rel_system_settings);
         assertTrue(follow() instanceof SystemToolsActivity);
+    }
+
+    @Test
+    public void aScreenThatComesBackStillHoldsOneBanner() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        AppConstants.IsCallSMS = "call_action";
+        for (ActivityController<? extends Activity> screen : Arrays.asList(launch(SelectOptionActivity.class),
+                launch(SystemToolsActivity.class), launch(SavedGesturesActivity.class), launch(ContactListActivity.class),
+                launch(StartActivity.class), launch(DrawGestureActivity.class),
+                Robolectric.buildActivity(SetGestureActivity.class, gestureIntent("WiFi", "", 5)).setup())) {
+            screen.pause().resume();
+            assertEquals(screen.get().getLocalClassName(), 1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 }

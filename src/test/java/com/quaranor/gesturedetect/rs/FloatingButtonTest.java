@@ -88,6 +88,15 @@ public class FloatingButtonTest extends GestureAppTestBase {
         assertEquals(0, params.x);
         assertEquals(params.y, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_position_y", -1));
 
+        // started again with "save last position" on, it comes back alone at the stored place
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("settings_save_last_position", true).commit();
+        service.startCommand(0, 2);
+        assertEquals(1, floatingIcons());
+        icon = CustomWindowService.iconView;
+        WindowManager.LayoutParams restarted = (WindowManager.LayoutParams) icon.getLayoutParams();
+        assertEquals(0, restarted.x);
+        assertEquals(params.y, restarted.y);
+
         // dropped on the trash at the bottom centre it stops the service and closes the draw screen
         drag(icon, screen.widthPixels / 2f, screen.heightPixels - 72);
         assertFalse(windowViews().contains(icon));

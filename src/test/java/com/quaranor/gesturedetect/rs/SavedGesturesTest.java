@@ -60,7 +60,12 @@ public class SavedGesturesTest extends GestureAppTestBase {
 
         delete(saved, "WiFi", R.id.dialog_conform_btn_no);
         assertEquals(2, grid.getAdapter().getItemCount());
-        delete(saved, "WiFi", R.id.dialog_conform_btn_yes);
+        // the reload reads into a new list, so the rows on screen stay as they are until it hands them over
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        cell(saved, "WiFi").findViewById(R.id.gesture_row_rel_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertEquals(2, shown.getItemCount());
+        idle();
         assertNull(cell(saved, "WiFi"));
         assertTrue(library().getGestures("WiFi") == null);
 
@@ -78,6 +83,10 @@ public class SavedGesturesTest extends GestureAppTestBase {
         click(options, R.id.tools_rel_system_settings);
         click(follow(), R.id.task_lin_bluetooth);
         SetGestureActivity set_gesture = (SetGestureActivity) follow();
+        // saved without a new drawing, the old gesture stays
+        click(set_gesture, R.id.set_gesture_lin_done);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_btn_continue).performClick();
+        assertNotNull(library().getGestures("WiFi"));
         draw(set_gesture.findViewById(R.id.set_gesture_view), V);
         click(set_gesture, R.id.set_gesture_lin_done);
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_et_url);

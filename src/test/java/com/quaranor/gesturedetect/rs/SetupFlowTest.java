@@ -47,6 +47,9 @@ public class SetupFlowTest extends GestureAppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (name_number == null) {
+                return null;
+            }
             MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
             for (int i = 0; i < name_number.length; i += 2) {
                 rows.addRow(new Object[]{name_number[i], name_number[i + 1], null});
@@ -166,6 +169,20 @@ public class SetupFlowTest extends GestureAppTestBase {
         ContactListActivity sms = (ContactListActivity) follow();
         tapRow((RecyclerView) sms.findViewById(R.id.contact_recycler_view), 1);
         assertGestureScreen(nextStarted(), "SMS to Mia", "555-0102", 3);
+    }
+
+    @Test
+    public void aContactWithoutANameIsListedAndAQueryWithoutACursorOnlyStopsTheLoader() {
+        contacts("Zoe", "555-0103", null, "555-0104");
+        AppConstants.IsCallSMS = "call_action";
+        ContactListActivity calls = start(ContactListActivity.class);
+        RecyclerView list = calls.findViewById(R.id.contact_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        calls.onQueryTextChange("zo");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        contacts((String[]) null);
+        assertEquals(View.GONE, start(ContactListActivity.class).findViewById(R.id.app_lottie_anim_view).getVisibility());
     }
 
     @Test

@@ -70,14 +70,16 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter<ContactLis
             {
                 try {
                     // The photo string is parsed as a content Uri and decoded through the
-                    // ContentResolver. If decoding fails, the image is left as the recycled holder
-                    // had it.
+                    // ContentResolver. If decoding fails, the default contact image is shown, not
+                    // the photo the recycled holder had.
                     Bitmap icon = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), Uri.parse(contactPhoto));
                     holder.img_contact_user.setImageBitmap(icon);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    holder.img_contact_user.setImageResource(R.drawable.ic_row_contact);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.img_contact_user.setImageResource(R.drawable.ic_row_contact);
                 }
             }
             else

@@ -32,13 +32,15 @@ public class CustomWindowService extends Service implements FloatingViewListener
     }
 
     /**
-     * Each call inflates a new icon and builds a new FloatingViewManager. Any exception, for
-     * example a bad number in the preferences, is only printed, and the icon is then not shown.
-     * START_STICKY is still returned, so the system may restart the service.
+     * Each call removes the icon of an earlier call, then inflates a new icon and builds a new
+     * FloatingViewManager. Any exception, for example a bad number in the preferences, is only
+     * printed, and the icon is then not shown. START_STICKY is still returned, so the system may
+     * restart the service.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try{
+            destroy_2();
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -57,10 +59,6 @@ public class CustomWindowService extends Service implements FloatingViewListener
             mFloatingViewManager.setActionTrashIconImage(R.drawable.ic_trash_action);
 
             final FloatingViewManager.Options options = loadOptions(metrics);
-            // This overwrites whatever position loadOptions set, including a saved last position.
-            // On a 1080x1920 screen it gives x = 1050 and y = 1920 - 160 = 1760.
-            options.floatingViewX =  metrics.widthPixels - 30;
-            options.floatingViewY = metrics.heightPixels - ((metrics.heightPixels / 12));
             mFloatingViewManager.addViewToWindow(iconView,options);
 
             windowManagerPopup = (WindowManager) this.getSystemService(WINDOW_SERVICE);
@@ -123,6 +121,10 @@ public class CustomWindowService extends Service implements FloatingViewListener
 
     private FloatingViewManager.Options loadOptions(DisplayMetrics metrics) {
         FloatingViewManager.Options options = new FloatingViewManager.Options();
+        // The position when neither a saved last position nor an initial position below is set.
+        // On a 1080x1920 screen it gives x = 1050 and y = 1920 - 160 = 1760.
+        options.floatingViewX =  metrics.widthPixels - 30;
+        options.floatingViewY = metrics.heightPixels - ((metrics.heightPixels / 12));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // 形
