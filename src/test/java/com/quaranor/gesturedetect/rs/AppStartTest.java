@@ -73,7 +73,6 @@ public class AppStartTest extends GestureAppTestBase {
     @Test
     public void aScreenThatComesBackStillHoldsOneBanner() {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
-        AppConstants.IsCallSMS = "call_action";
         for (ActivityController<? extends Activity> screen : Arrays.asList(launch(SelectOptionActivity.class),
                 launch(SystemToolsActivity.class), launch(SavedGesturesActivity.class), launch(ContactListActivity.class),
                 launch(StartActivity.class), launch(DrawGestureActivity.class),
