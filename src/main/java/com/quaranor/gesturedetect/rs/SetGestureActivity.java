@@ -55,7 +55,7 @@ public class SetGestureActivity extends AppCompatActivity {
      */
     public static Activity set_gesture_activity;
     Animation push_animation;
-    LinearLayout lin_gesture_2, lin_reset_2, lin_done;
+    LinearLayout lin_gesture, lin_reset, lin_done;
 
     private GestureLibrary gesture_lib;
     String gestureName, gestureValue;
@@ -72,7 +72,7 @@ public class SetGestureActivity extends AppCompatActivity {
 
     //*****Create Gesture*****
     private Gesture mCurrentGesture;
-    GestureOverlayView gesture_view_2;
+    GestureOverlayView gesture_view;
     private boolean mGestureDrawn;
 
     @Override
@@ -107,8 +107,8 @@ public class SetGestureActivity extends AppCompatActivity {
         setUpActionBar();
 
         //for gesture
-        lin_gesture_2 = (LinearLayout) findViewById(R.id.set_gesture_lin_view);
-        lin_reset_2 = (LinearLayout) findViewById(R.id.set_gesture_lin_reset);
+        lin_gesture = (LinearLayout) findViewById(R.id.set_gesture_lin_view);
+        lin_reset = (LinearLayout) findViewById(R.id.set_gesture_lin_reset);
         lin_done = (LinearLayout) findViewById(R.id.set_gesture_lin_done);
 
 
@@ -117,18 +117,18 @@ public class SetGestureActivity extends AppCompatActivity {
         gesture_lib.load();
 
         //for gesture
-        gesture_view_2 = (GestureOverlayView) findViewById(R.id.set_gesture_view);
+        gesture_view = (GestureOverlayView) findViewById(R.id.set_gesture_view);
         // Allows a gesture made of several separate strokes.
-        gesture_view_2.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
-        gesture_view_2.addOnGestureListener(mGestureListener2);
-        gesture_view_2.addOnGesturePerformedListener(handleGestureListener2);
+        gesture_view.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
+        gesture_view.addOnGestureListener(mGestureListener);
+        gesture_view.addOnGesturePerformedListener(handleGestureListener);
 
 
-        lin_reset_2.setOnClickListener(new View.OnClickListener() {
+        lin_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                resetEverything(gesture_view_2);
+                resetEverything(gesture_view);
             }
         });
 
@@ -152,13 +152,13 @@ public class SetGestureActivity extends AppCompatActivity {
     /**
      * Tracks whether anything has been drawn and keeps the latest gesture for saving.
      */
-    private GestureOverlayView.OnGestureListener mGestureListener2 = new GestureOverlayView.OnGestureListener() {
+    private GestureOverlayView.OnGestureListener mGestureListener = new GestureOverlayView.OnGestureListener() {
         @Override
         public void onGestureStarted(GestureOverlayView overlay, MotionEvent event) {
             // Detaches the performed listener as soon as the first stroke begins. With the
             // multiple-stroke type, later strokes keep adding to the same overlay gesture until it
             // is cleared.
-            gesture_view_2.removeOnGesturePerformedListener(handleGestureListener2);
+            gesture_view.removeOnGesturePerformedListener(handleGestureListener);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class SetGestureActivity extends AppCompatActivity {
         }
     };
 
-    private GestureOverlayView.OnGesturePerformedListener handleGestureListener2 = new GestureOverlayView.OnGesturePerformedListener() {
+    private GestureOverlayView.OnGesturePerformedListener handleGestureListener = new GestureOverlayView.OnGesturePerformedListener() {
         @Override
         public void onGesturePerformed(GestureOverlayView gestureView, Gesture gesture) {
             //no need to handle

@@ -16,10 +16,10 @@ public class ItemGesture {
     /**
      * The value, mode and gesture are only set here; there are no setters.
      */
-    public ItemGesture(String value, int mode, Gesture gasture1) {
+    public ItemGesture(String value, int mode, Gesture gesture) {
         this.gesture_value = value;
         this.gesture_mode = mode;
-        this.registered_gesture = gasture1;
+        this.registered_gesture = gesture;
     }
 
     public String getGesture_value() {

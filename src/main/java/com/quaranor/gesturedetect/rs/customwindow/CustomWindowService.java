@@ -40,7 +40,7 @@ public class CustomWindowService extends Service implements FloatingViewListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try{
-            destroy_2();
+            removeFloatingViews();
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -84,7 +84,7 @@ public class CustomWindowService extends Service implements FloatingViewListener
     @Override
     public void onDestroy() {
         // Removes the floating views from the window before the service goes away.
-        destroy_2();
+        removeFloatingViews();
         stopService(new Intent(this, CustomWindowService.class));
         // Unchecks the start screen's switch only while that screen is alive.
         if (StartActivity.start_activity != null) StartActivity.switch_gesture_service.setChecked(false);
@@ -111,7 +111,7 @@ public class CustomWindowService extends Service implements FloatingViewListener
         }
     }
 
-    private void destroy_2() {
+    private void removeFloatingViews() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             // Nulling the manager makes any further call a no-op.
