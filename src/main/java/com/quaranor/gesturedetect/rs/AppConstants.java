@@ -6,11 +6,11 @@ import com.quaranor.gesturedetect.rs.classes.ItemGestureDetail;
 
 public class AppConstants {
     //Gesture modes, as DrawGestureActivity reads them
-    public static int LAUNCH_APP_CODE = 1;
-    public static int QUICK_CALL_CODE = 2;
-    public static int QUICK_SMS_CODE = 3;
-    public static int OPEN_URL_CODE = 4;
-    public static int SYSTEM_TOOL_CODE = 5;
+    public static final int LAUNCH_APP_CODE = 1;
+    public static final int QUICK_CALL_CODE = 2;
+    public static final int QUICK_SMS_CODE = 3;
+    public static final int OPEN_URL_CODE = 4;
+    public static final int SYSTEM_TOOL_CODE = 5;
 
     //"call_action" or "sms_action": which of the two opened the contact list
     public static String IsCallSMS = "";

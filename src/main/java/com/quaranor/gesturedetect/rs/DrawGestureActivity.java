@@ -190,19 +190,19 @@ public class DrawGestureActivity extends AppCompatActivity {
                     // setting chosen by name, 6 recent apps. Any other mode does nothing and
                     // leaves the screen open.
                     switch (objItem.getGesture_mode()){
-                        case 1:
+                        case AppConstants.LAUNCH_APP_CODE:
                             LaunchAppProcess(gesture_value);
                             break;
-                        case 2:
+                        case AppConstants.QUICK_CALL_CODE:
                             DialerScreen(gesture_value);
                             break;
-                        case 3:
+                        case AppConstants.QUICK_SMS_CODE:
                             OpenSmsScreen(gesture_value);
                             break;
-                        case 4:
+                        case AppConstants.OPEN_URL_CODE:
                             LaunchWebURL(gesture_value);
                             break;
-                        case 5:
+                        case AppConstants.SYSTEM_TOOL_CODE:
                             // Settings gestures are identified by their registered name
                             switch (prediction.name){
                                 case "Bluetooth":
