@@ -118,7 +118,7 @@ public class DrawGestureActivity extends AppCompatActivity {
             }
 
             setUpActionBar();
-            gesture_view = (GestureOverlayView)findViewById(R.id.draw_gesture_view);
+            gesture_view = findViewById(R.id.draw_gesture_view);
             // Multiple strokes let one gesture be built from several separate strokes.
             gesture_view.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
             gesture_view.addOnGestureListener(new GestureOverlayView.OnGestureListener() {
@@ -150,9 +150,9 @@ public class DrawGestureActivity extends AppCompatActivity {
                 }
             });
 
-            lin_gesture = (LinearLayout)findViewById(R.id.draw_gesture_lin_main);
-            lin_reset = (LinearLayout)findViewById(R.id.draw_gesture_lin_reset);
-            lin_done = (LinearLayout)findViewById(R.id.draw_gesture_lin_done);
+            lin_gesture = findViewById(R.id.draw_gesture_lin_main);
+            lin_reset = findViewById(R.id.draw_gesture_lin_reset);
+            lin_done = findViewById(R.id.draw_gesture_lin_done);
 
             lin_reset.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -476,13 +476,13 @@ public class DrawGestureActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        TextView lbl_title_name = (TextView) findViewById(R.id.tool_txt_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView lbl_title_name = findViewById(R.id.tool_txt_title);
         lbl_title_name.setText(getResources().getString(R.string.lbl_draw_gesture));
 
-        ImageView img_help = (ImageView) findViewById(R.id.tool_img_help);
+        ImageView img_help = findViewById(R.id.tool_img_help);
 
-        ImageView img_back = (ImageView) findViewById(R.id.tool_img_back);
+        ImageView img_back = findViewById(R.id.tool_img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Animation mAnimation = AnimationUtils.loadAnimation(DrawGestureActivity.this, R.anim.view_push);
@@ -586,14 +586,14 @@ public class DrawGestureActivity extends AppCompatActivity {
     }
 
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd(){
         banner_adRequest = new AdRequest.Builder().build();
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // The banner of the previous resume gives way to this one.
         rel_ad_layout.removeAllViews();

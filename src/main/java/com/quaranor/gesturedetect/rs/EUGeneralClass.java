@@ -26,7 +26,7 @@ public class EUGeneralClass {
 
     //Ad Mob banner in the screen's ad_layout, in place of the last one, only for store installs without REMOVE_ADS while online
     public static void ShowBannerAd(Activity activity) {
-        RelativeLayout rel_ad_layout = (RelativeLayout) activity.findViewById(R.id.ad_layout);
+        RelativeLayout rel_ad_layout = activity.findViewById(R.id.ad_layout);
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false) && isOnline(activity)
                 && FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             rel_ad_layout.setVisibility(View.VISIBLE);

@@ -28,11 +28,11 @@ public class HelpActivity extends AppCompatActivity
 
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        TextView tv_title = (TextView) findViewById(R.id.tool_txt_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView tv_title = findViewById(R.id.tool_txt_title);
         tv_title.setText(getResources().getString(R.string.lbl_header_help));
 
-        ImageView img_back = (ImageView) findViewById(R.id.tool_img_back);
+        ImageView img_back = findViewById(R.id.tool_img_back);
         img_back.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -81,13 +81,13 @@ public class SavedGesturesActivity extends AppCompatActivity {
         gesture_list_activity = this;
         setUpActionBar();
 
-        lottie_anim_view = (LottieAnimationView) findViewById(R.id.app_lottie_anim_view);
+        lottie_anim_view = findViewById(R.id.app_lottie_anim_view);
         HideLottieAnimView();
 
-        txt_no_data = (TextView) findViewById(R.id.gestures_txt_no_data);
+        txt_no_data = findViewById(R.id.gestures_txt_no_data);
         txt_no_data.setVisibility(View.GONE);
 
-        rv_gestures = (RecyclerView) findViewById(R.id.gesture_recycler_view);
+        rv_gestures = findViewById(R.id.gesture_recycler_view);
         // The span count of 2 must match the column count passed to the spacing decoration below.
         RecyclerView.LayoutManager manager = new GridLayoutManager(this, 2);
         rv_gestures.setHasFixedSize(true);
@@ -121,10 +121,10 @@ public class SavedGesturesActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("Delete");
         txt_message.setText("Are you sure you want to delete this gesture?");
@@ -176,9 +176,9 @@ public class SavedGesturesActivity extends AppCompatActivity {
 
     /*Set up action bar*/
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        TextView txt_header_title = (TextView) findViewById(R.id.tool_txt_title);
-        ImageView img_back = (ImageView) findViewById(R.id.tool_img_back);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView txt_header_title = findViewById(R.id.tool_txt_title);
+        ImageView img_back = findViewById(R.id.tool_img_back);
 
         txt_header_title.setText(getResources().getString(R.string.lbl_header_all_gestures));
 
@@ -191,8 +191,7 @@ public class SavedGesturesActivity extends AppCompatActivity {
         });
 
         setSupportActionBar(toolbar);
-        ActionBar action_bar;
-        action_bar = getSupportActionBar();
+        ActionBar action_bar = getSupportActionBar();
         action_bar.setDisplayShowTitleEnabled(false);
         action_bar.setDisplayHomeAsUpEnabled(false);
     }
@@ -245,13 +244,13 @@ public class SavedGesturesActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // The banner of the previous resume gives way to this one.
         rel_ad_layout.removeAllViews();

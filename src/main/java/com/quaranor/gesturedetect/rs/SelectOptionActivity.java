@@ -91,12 +91,12 @@ public class SelectOptionActivity extends AppCompatActivity
         //Toolbar
         setUpActionBar();
 
-        rel_select_app = (RelativeLayout) findViewById(R.id.tools_rel_launch_app);
-        rel_open_url = (RelativeLayout) findViewById(R.id.tools_rel_open_url);
-        rel_system_settings = (RelativeLayout) findViewById(R.id.tools_rel_system_settings);
-        rel_quick_call = (RelativeLayout) findViewById(R.id.tools_rel_quick_call);
-        rel_quick_sms = (RelativeLayout) findViewById(R.id.tools_rel_quick_sms);
-        rel_help = (RelativeLayout) findViewById(R.id.tools_rel_help);
+        rel_select_app = findViewById(R.id.tools_rel_launch_app);
+        rel_open_url = findViewById(R.id.tools_rel_open_url);
+        rel_system_settings = findViewById(R.id.tools_rel_system_settings);
+        rel_quick_call = findViewById(R.id.tools_rel_quick_call);
+        rel_quick_sms = findViewById(R.id.tools_rel_quick_sms);
+        rel_help = findViewById(R.id.tools_rel_help);
 
         rel_select_app.setOnClickListener(new View.OnClickListener()
         {
@@ -218,9 +218,9 @@ public class SelectOptionActivity extends AppCompatActivity
         web_dialog.setContentView(R.layout.dialog_enter_web_url);
 
         //UI Initialization
-        final EditText et_url = (EditText) web_dialog.findViewById(R.id.dialog_web_et_url);
-        Button btn_continue = (Button) web_dialog.findViewById(R.id.dialog_web_btn_continue);
-        Button btn_cancel = (Button) web_dialog.findViewById(R.id.dialog_web_btn_cancel);
+        final EditText et_url = web_dialog.findViewById(R.id.dialog_web_et_url);
+        Button btn_continue = web_dialog.findViewById(R.id.dialog_web_btn_continue);
+        Button btn_cancel = web_dialog.findViewById(R.id.dialog_web_btn_cancel);
 
         btn_continue.setOnClickListener(new View.OnClickListener()
         {
@@ -310,13 +310,13 @@ public class SelectOptionActivity extends AppCompatActivity
 
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
         TextView tv_title = findViewById(R.id.tool_txt_title);
         tv_title.setText(getResources().getString(R.string.lbl_header_select_option));
 
         //back click
-        ImageView img_back = (ImageView) findViewById(R.id.tool_img_back);
+        ImageView img_back = findViewById(R.id.tool_img_back);
         img_back.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -398,7 +398,7 @@ public class SelectOptionActivity extends AppCompatActivity
     //Ad Visibility Hide
     private void HideViews()
     {
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -407,7 +407,7 @@ public class SelectOptionActivity extends AppCompatActivity
     private void LoadAdMobBannerRectangleAd()
     {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // The banner of the previous resume gives way to this one.
         rel_ad_layout.removeAllViews();

@@ -107,9 +107,9 @@ public class SetGestureActivity extends AppCompatActivity {
         setUpActionBar();
 
         //for gesture
-        lin_gesture = (LinearLayout) findViewById(R.id.set_gesture_lin_view);
-        lin_reset = (LinearLayout) findViewById(R.id.set_gesture_lin_reset);
-        lin_done = (LinearLayout) findViewById(R.id.set_gesture_lin_done);
+        lin_gesture = findViewById(R.id.set_gesture_lin_view);
+        lin_reset = findViewById(R.id.set_gesture_lin_reset);
+        lin_done = findViewById(R.id.set_gesture_lin_done);
 
 
         //for gesture
@@ -117,7 +117,7 @@ public class SetGestureActivity extends AppCompatActivity {
         gesture_lib.load();
 
         //for gesture
-        gesture_view = (GestureOverlayView) findViewById(R.id.set_gesture_view);
+        gesture_view = findViewById(R.id.set_gesture_view);
         // Allows a gesture made of several separate strokes.
         gesture_view.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
         gesture_view.addOnGestureListener(mGestureListener);
@@ -196,7 +196,7 @@ public class SetGestureActivity extends AppCompatActivity {
         web_dialog.setContentView(R.layout.dialog_enter_web_url);
 
 
-        final EditText et_name = (EditText) web_dialog.findViewById(R.id.dialog_web_et_url);
+        final EditText et_name = web_dialog.findViewById(R.id.dialog_web_et_url);
         et_name.setHint(getResources().getString(R.string.lbl_enter_gesture_name_hint));
         et_name.setText(gestureName);
         // Puts the cursor at the end of the text. The trimmed length never exceeds the text
@@ -204,12 +204,12 @@ public class SetGestureActivity extends AppCompatActivity {
         et_name.setSelection(et_name.getText().toString().trim().length());
 
 
-        TextView txt_tittle = (TextView) web_dialog.findViewById(R.id.dialog_web_txt_header);
+        TextView txt_tittle = web_dialog.findViewById(R.id.dialog_web_txt_header);
         txt_tittle.setText("Save Gesture");
 
 
-        Button btn_set = (Button) web_dialog.findViewById(R.id.dialog_web_btn_continue);
-        Button btn_cancel = (Button) web_dialog.findViewById(R.id.dialog_web_btn_cancel);
+        Button btn_set = web_dialog.findViewById(R.id.dialog_web_btn_continue);
+        Button btn_cancel = web_dialog.findViewById(R.id.dialog_web_btn_cancel);
 
 
         btn_set.setOnClickListener(new View.OnClickListener() {
@@ -310,8 +310,8 @@ public class SetGestureActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        TextView txt_tittle = (TextView) findViewById(R.id.tool_txt_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView txt_tittle = findViewById(R.id.tool_txt_title);
 
 
         // An empty name shows the default title instead.
@@ -322,7 +322,7 @@ public class SetGestureActivity extends AppCompatActivity {
         }
 
 
-        ImageView img_back = (ImageView) findViewById(R.id.tool_img_back);
+        ImageView img_back = findViewById(R.id.tool_img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class SetGestureActivity extends AppCompatActivity {
         });
 
 
-        ImageView img_help = (ImageView) findViewById(R.id.tool_img_help);
+        ImageView img_help = findViewById(R.id.tool_img_help);
         img_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,14 +397,14 @@ public class SetGestureActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     //*****for ads code *****
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // The banner of the previous resume gives way to this one.
         rel_ad_layout.removeAllViews();

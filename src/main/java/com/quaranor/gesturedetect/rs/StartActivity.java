@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity
         push_animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.view_push);
         setUpActionBar();
 
-        switch_gesture_service = (SwitchCompat) findViewById(R.id.start_switch_gesture_service);
+        switch_gesture_service = findViewById(R.id.start_switch_gesture_service);
         //On while the floating button is shown, so that the switch neither adds a second one nor loses it
         switch_gesture_service.setChecked(CustomWindowService.iconView != null && CustomWindowService.iconView.getWindowToken() != null);
         switch_gesture_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -83,7 +83,7 @@ public class StartActivity extends AppCompatActivity
             }
         });
 
-        Button btn_add_gesture = (Button) findViewById(R.id.start_btn_add_gesture);
+        Button btn_add_gesture = findViewById(R.id.start_btn_add_gesture);
         btn_add_gesture.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity
             }
         });
 
-        Button btn_saved_gestures = (Button) findViewById(R.id.start_btn_saved_gestures);
+        Button btn_saved_gestures = findViewById(R.id.start_btn_saved_gestures);
         btn_saved_gestures.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -107,7 +107,7 @@ public class StartActivity extends AppCompatActivity
             }
         });
 
-        RatingBar rating_bar = (RatingBar) findViewById(R.id.start_rating_bar);
+        RatingBar rating_bar = findViewById(R.id.start_rating_bar);
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {
             @Override
@@ -136,8 +136,8 @@ public class StartActivity extends AppCompatActivity
 
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        TextView tv_title = (TextView) findViewById(R.id.tool_txt_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView tv_title = findViewById(R.id.tool_txt_title);
         tv_title.setText(getResources().getString(R.string.app_name));
 
         //No screen lies behind the start screen

@@ -199,7 +199,7 @@ public class SystemToolsActivity extends AppCompatActivity
     
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         TextView tool_txt_title = findViewById(R.id.tool_txt_title);
         ImageView tool_img_back = findViewById(R.id.tool_img_back);
 
@@ -290,7 +290,7 @@ public class SystemToolsActivity extends AppCompatActivity
 
     private void HideViews()
     {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -298,7 +298,7 @@ public class SystemToolsActivity extends AppCompatActivity
     {
         banner_adRequest = new AdRequest.Builder().build();
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         // The AdView is built in code and replaces the banner of the previous resume in ad_layout,

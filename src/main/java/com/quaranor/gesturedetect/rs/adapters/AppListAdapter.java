@@ -42,8 +42,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         // The row is inflated without a parent, so layout_ attributes on the row's root are not
         // resolved against the RecyclerView.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, null);
-        AppListHolder rcv = new AppListHolder(layoutView);
-        return rcv;
+        return new AppListHolder(layoutView);
     }
 
     @Override
@@ -107,10 +106,10 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
                 itemView.setClickable(false);
                 itemView.setFocusable(false);
 
-                lin_main = (LinearLayout) itemView.findViewById(R.id.app_row_lin_main);
-                img_app_icon = (ImageView) itemView.findViewById(R.id.app_row_img_app_icon);
-                txt_app_name = (TextView) itemView.findViewById(R.id.app_row_txt_app_name);
-                txt_package_name = (TextView) itemView.findViewById(R.id.app_row_txt_app_package);
+                lin_main = itemView.findViewById(R.id.app_row_lin_main);
+                img_app_icon = itemView.findViewById(R.id.app_row_img_app_icon);
+                txt_app_name = itemView.findViewById(R.id.app_row_txt_app_name);
+                txt_package_name = itemView.findViewById(R.id.app_row_txt_app_package);
 
             } catch (Exception e) {
                 e.toString();

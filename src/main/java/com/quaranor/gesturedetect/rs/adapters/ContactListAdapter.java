@@ -47,8 +47,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter<ContactLis
         // The row is inflated without a parent, so layout_ attributes on the row's root are not
         // resolved against the RecyclerView.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_contacts, null);
-        ContactListHolder rcv = new ContactListHolder(layoutView);
-        return rcv;
+        return new ContactListHolder(layoutView);
     }
 
     @Override
@@ -127,10 +126,10 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter<ContactLis
                 itemView.setClickable(false);
                 itemView.setFocusable(false);
 
-                lin_main = (LinearLayout) itemView.findViewById(R.id.contact_row_lin_main);
-                img_contact_user = (CircleImageView) itemView.findViewById(R.id.contact_row_img_contact_icon);
-                txt_contact_name = (TextView) itemView.findViewById(R.id.contact_row_txt_contact_name);
-                txt_contact_no = (TextView) itemView.findViewById(R.id.contact_row_txt_contact_number);
+                lin_main = itemView.findViewById(R.id.contact_row_lin_main);
+                img_contact_user = itemView.findViewById(R.id.contact_row_img_contact_icon);
+                txt_contact_name = itemView.findViewById(R.id.contact_row_txt_contact_name);
+                txt_contact_no = itemView.findViewById(R.id.contact_row_txt_contact_number);
 
             } catch (Exception e) {
                 e.toString();

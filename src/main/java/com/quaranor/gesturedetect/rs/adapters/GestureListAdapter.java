@@ -42,8 +42,7 @@ public abstract class GestureListAdapter extends RecyclerView.Adapter<GestureLis
         // The row is inflated without a parent, so layout_ attributes on the row's root are not
         // resolved against the RecyclerView.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_gestures, null);
-        GestureListHolder rcv = new GestureListHolder(layoutView);
-        return rcv;
+        return new GestureListHolder(layoutView);
     }
 
     public void onBindViewHolder(final GestureListHolder holder, final int position)
@@ -105,10 +104,10 @@ public abstract class GestureListAdapter extends RecyclerView.Adapter<GestureLis
                 itemView.setClickable(false);
                 itemView.setFocusable(false);
 
-                img_gesture = (ImageView) itemView.findViewById(R.id.gesture_row_img_gesture);
-                rel_delete = (RelativeLayout) itemView.findViewById(R.id.gesture_row_rel_delete);
-                rel_edit = (RelativeLayout) itemView.findViewById(R.id.gesture_row_rel_edit);
-                txt_gesture_name = (TextView) itemView.findViewById(R.id.gesture_row_txt_gesture_name);
+                img_gesture = itemView.findViewById(R.id.gesture_row_img_gesture);
+                rel_delete = itemView.findViewById(R.id.gesture_row_rel_delete);
+                rel_edit = itemView.findViewById(R.id.gesture_row_rel_edit);
+                txt_gesture_name = itemView.findViewById(R.id.gesture_row_txt_gesture_name);
                 // A TextView only runs a marquee while it is selected, so this lets long gesture
                 // names scroll if the layout uses marquee ellipsizing.
                 txt_gesture_name.setSelected(true);
