@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** Job 5: a launch-app gesture is set up from the list of launchable apps. */
+/** A launch-app gesture is set up from the list of launchable apps. */
 public class AppListTest extends GestureAppTestBase {
 
     private static String nameAt(RecyclerView list, int position) {

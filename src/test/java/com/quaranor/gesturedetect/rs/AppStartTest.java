@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 1 (app start) and 14 (ads). */
+/** App start and ads. */
 public class AppStartTest extends GestureAppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: the start screen's rating opens the feedback dialog, which mails the feedback. */
+/** The start screen's rating opens the feedback dialog, which mails the feedback. */
 public class FeedbackTest extends GestureAppTestBase {
 
     private DialogFragment rate(StartActivity start, float stars) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 3: the floating gesture button. */
+/** The floating gesture button. */
 public class FloatingButtonTest extends GestureAppTestBase {
 
     private List<View> windowViews() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 10: a gesture drawn from the floating button runs the action it was recorded for. */
+/** A gesture drawn from the floating button runs the action it was recorded for. */
 public class GesturePerformTest extends GestureAppTestBase {
 
     private Intent perform(float[] gesture) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: help, opened from the three screens that offer it. */
+/** Help, opened from the three screens that offer it. */
 public class HelpTest extends GestureAppTestBase {
 
     @Test

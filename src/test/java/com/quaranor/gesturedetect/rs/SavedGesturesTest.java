@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 11: the saved gestures, with delete and edit. */
+/** The saved gestures, with delete and edit. */
 public class SavedGesturesTest extends GestureAppTestBase {
 
     private static View cell(Activity saved, String name) {

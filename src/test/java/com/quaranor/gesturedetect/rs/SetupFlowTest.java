@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 4, 6, 7, 8 and 9: choosing an action and recording its gesture. */
+/** Choosing an action and recording its gesture. */
 public class SetupFlowTest extends GestureAppTestBase {
 
     /** The contacts provider: one row a phone number. */

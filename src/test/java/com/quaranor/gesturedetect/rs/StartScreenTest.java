@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 2: the start screen. */
+/** The start screen. */
 public class StartScreenTest extends GestureAppTestBase {
 
     @Test
